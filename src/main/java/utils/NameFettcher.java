@@ -54,7 +54,7 @@ public class NameFettcher {
 	 * Reads the body in the platform charset with a 60*1000 ms read timeout. On error, whatever
 	 * was read is returned.
 	 */
-	private static String callURL(String url) {
+	static String callURL(String url) {
 		StringBuilder sb = new StringBuilder();
 
 		URLConnection urlConn = null;
