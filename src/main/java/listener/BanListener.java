@@ -22,6 +22,11 @@ public class BanListener implements Listener {
 
 		} else {
 			long end = ban.getBan().banm.getEnd(uuid);
+			// A temporary ban whose end has passed is removed and the player gets in
+			if (end != -1 && end <= System.currentTimeMillis()) {
+				ban.getBan().banm.unban(uuid);
+				return;
+			}
 			if (end == -1) {
 				e.setCancelReason(ban.getBan().smanager.getBan()
 						.replace("%player%", e.getConnection().getName())
