@@ -293,12 +293,12 @@ public BanCMDs(String name) {
 									}
 									
 								}
-								// Turns & into the § colour code and %n% into "/n", then adds one
+								// Turns & into the § colour code and %n% into a line break, then adds one
 								// trailing space to the stored value. The echoed text has the
 								// colours converted but not the %n% replacement or the trailing
 								// space.
 								save = save.replaceAll("&", "§");
-								getBan().kickinfo = save.replaceAll("%n%", "/n") + " ";
+								getBan().kickinfo = save.replaceAll("%n%", "\n") + " ";
 								proxiedPlayer.sendMessage(ban.getBan().Prefix +"§eNew kick message:");
 								proxiedPlayer.sendMessage(save);
 								return;
@@ -313,7 +313,7 @@ public BanCMDs(String name) {
 									
 								}
 								save = save.replaceAll("&", "§");
-								getBan().baninfoperm = save.replaceAll("%n%", "/n") + " ";
+								getBan().baninfoperm = save.replaceAll("%n%", "\n") + " ";
 								proxiedPlayer.sendMessage(ban.getBan().Prefix +"§eNew Permaban message:");
 								proxiedPlayer.sendMessage(save);
 								return;
@@ -328,7 +328,7 @@ public BanCMDs(String name) {
 									
 								}
 								save = save.replaceAll("&", "§");
-								getBan().baninfotemp = save.replaceAll("%n%", "/n") + " ";
+								getBan().baninfotemp = save.replaceAll("%n%", "\n") + " ";
 								proxiedPlayer.sendMessage(ban.getBan().Prefix +"§eNew Tempban message:");
 								proxiedPlayer.sendMessage(save);
 								return;
@@ -361,7 +361,7 @@ public BanCMDs(String name) {
 								save = save.replaceAll("&", "§");
 								// The new Prefix is used at once, including in the confirmation
 								// line just below.
-								getBan().Prefix = save.replaceAll("%n%", "/n") + " ";
+								getBan().Prefix = save.replaceAll("%n%", "\n") + " ";
 								proxiedPlayer.sendMessage(ban.getBan().Prefix +"§eNew Prefix message:");
 								proxiedPlayer.sendMessage(save);
 								return;
@@ -376,7 +376,7 @@ public BanCMDs(String name) {
 									
 								}
 								save = save.replaceAll("&", "§");
-								getBan().tempipban = save.replaceAll("%n%", "/n") +" ";
+								getBan().tempipban = save.replaceAll("%n%", "\n") +" ";
 								proxiedPlayer.sendMessage(ban.getBan().Prefix +"§eNew TempIpBan message:");
 								proxiedPlayer.sendMessage(save);
 								return;
