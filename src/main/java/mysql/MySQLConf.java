@@ -62,6 +62,7 @@ public class MySQLConf {
 		ban.getBan().mySQL = new MySQL(port, host, password, user, database);
 		ban.getBan().mySQL.connectMysql();
 		ban.getBan().mySQL.createTable();
+		ban.getBan().loadBlacklist();
 	
 	}
 
