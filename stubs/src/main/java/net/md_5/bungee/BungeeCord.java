@@ -134,7 +134,7 @@ public class BungeeCord extends ProxyServer {
 				} else if (m.equals("hasPermission")) {
 					return permissions == null || permissions.contains(args[0]);
 				} else if (m.equals("sendMessage") || m.equals("disconnect")) {
-					Object text = args[0] instanceof BaseComponent[] ? BaseComponent.toLegacyText((BaseComponent[]) args[0]) : args[0];
+					Object text = args[0]; // the plugin sends and disconnects with plain strings
 					if (m.equals("disconnect")) {
 						players.remove(name);
 						System.out.println(name + " was disconnected: " + text);
