@@ -114,6 +114,11 @@ class BanManagerIT {
 	void settingsAreKeptAcrossARestart() throws Exception {
 		run("login Admin ban.admin", "chat Admin /banmanager config prefix &aKept",
 				"chat Admin /banmanager config kick Bye %reason% on %server%", "chat Admin /banmanager config serverip play.test");
+		// a start that is killed before it can save at stop
+		Process killed = start();
+		for (int i = 0; i < 300 && !new String(Files.readAllBytes(dir.resolve("out.txt")), UTF_8).contains("THANK YOU"); i++)
+			Thread.sleep(100);
+		killed.destroyForcibly().waitFor();
 		String out = run("login Admin ban.admin", "login Tom", "chat Admin /banmanager", "chat Admin /banmanager kick Tom afk");
 		assertHas(out, "[Admin] §aKept  §ePlugin CMDs", "Tom was disconnected: Bye afk on play.test");
 	}

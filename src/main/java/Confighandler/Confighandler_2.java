@@ -46,13 +46,12 @@ public class Confighandler_2 {
 
 	/**
 	 * readConf copies from the config just assigned, so it must run after the cast. The "conf"
-	 * entry is removed only after the copy.
+	 * entry stays in the file.
 	 */
 	private void loadConf() throws IllegalArgumentException, IOException {
 		FileStorage storage = new FileStorage(file);
 		getBan().config = (config) storage.get("conf");
 		readConf();
-		storage.remove("conf");
 	}
 
 	// Speichert die Konfiguration in ein File ab.

@@ -65,8 +65,7 @@ private static ban ban;
 		
 	}
 	public void loadBlacklist() {
-		ResultSet rs = mySQL.getResult("SELECT * FROM Blacklist");
-		try {
+		try (ResultSet rs = mySQL.getResult("SELECT * FROM Blacklist")) {
 			while(rs.next())
 				Blacklist.add(rs.getString("words"));
 		} catch (SQLException e) {

@@ -48,9 +48,8 @@ public class BanManager {
 	}
 
 	public boolean isBanned(String uuid) {
-		ResultSet rs = getBan().mySQL
-				.getResult("SELECT Ende FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'");
-		try {
+		try (ResultSet rs = getBan().mySQL
+				.getResult("SELECT Ende FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'")) {
 			return rs.next();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -59,9 +58,8 @@ public class BanManager {
 	}
 
 	public String getReason(String uuid) {
-		ResultSet rs = getBan().mySQL
-				.getResult("SELECT * FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'");
-		try {
+		try (ResultSet rs = getBan().mySQL
+				.getResult("SELECT * FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'")) {
 			if (!rs.next())
 				return "";
 
@@ -73,9 +71,8 @@ public class BanManager {
 	}
 
 	public Long getEnd(String uuid) {
-		ResultSet rs = getBan().mySQL
-				.getResult("SELECT * FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'");
-		try {
+		try (ResultSet rs = getBan().mySQL
+				.getResult("SELECT * FROM BannedPlayers WHERE UUID='" + ban.escapeSql(uuid) + "'")) {
 			if (!rs.next())
 				return null;
 			return rs.getLong("Ende");
@@ -87,8 +84,7 @@ public class BanManager {
 
 	public List<String> getBannedPlayers() {
 		List<String> list = new ArrayList<String>();
-		ResultSet rs = getBan().mySQL.getResult("SELECT * FROM BannedPlayers");
-		try {
+		try (ResultSet rs = getBan().mySQL.getResult("SELECT * FROM BannedPlayers")) {
 			while (rs.next())
 				list.add(rs.getString("Spielername"));
 		} catch (SQLException e) {
@@ -109,23 +105,23 @@ public class BanManager {
 		long hours = 0;
 		long days = 0;
 		long weeks = 0;
-		while (different > 1000) {
+		while (different >= 1000) {
 			different = different - 1000;
 			seconds = seconds + 1;
 		}
-		while (seconds > 60) {
+		while (seconds >= 60) {
 			seconds = seconds - 60;
 			minutes = minutes + 1;
 		}
-		while (minutes > 60) {
+		while (minutes >= 60) {
 			minutes = minutes - 60;
 			hours = hours + 1;
 		}
-		while (hours > 24) {
+		while (hours >= 24) {
 			hours = hours - 24;
 			days = days + 1;
 		}
-		while (days > 7) {
+		while (days >= 7) {
 			days = days - 7;
 			weeks = weeks + 1;
 		}

@@ -26,8 +26,7 @@ public class UserManager {
 	}
 
 	public boolean existUser(String user) {
-		ResultSet rs = getBan().mySQL.getResult("SELECT Rang FROM Webusers WHERE User='" + ban.escapeSql(user) + "'");
-		try {
+		try (ResultSet rs = getBan().mySQL.getResult("SELECT Rang FROM Webusers WHERE User='" + ban.escapeSql(user) + "'")) {
 			return rs.next();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -36,8 +35,7 @@ public class UserManager {
 	}
 
 	public String getPassword(String user) {
-		ResultSet rs = getBan().mySQL.getResult("SELECT * FROM Webusers WHERE User='" + ban.escapeSql(user) + "'");
-		try {
+		try (ResultSet rs = getBan().mySQL.getResult("SELECT * FROM Webusers WHERE User='" + ban.escapeSql(user) + "'")) {
 			if (!rs.next())
 				return "";
 

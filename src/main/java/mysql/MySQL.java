@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import main.ban;
 
@@ -44,16 +45,19 @@ public class MySQL {
 	}
 
 	public void update(String qry) {
-		try {
-			con.createStatement().executeUpdate(qry);
+		try (Statement st = con.createStatement()) {
+			st.executeUpdate(qry);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
+	// Closing the result closes its statement too.
 	public ResultSet getResult(String qry) {
 		try {
-			return con.createStatement().executeQuery(qry);
+			Statement st = con.createStatement();
+			st.closeOnCompletion();
+			return st.executeQuery(qry);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

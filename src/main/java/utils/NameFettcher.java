@@ -1,6 +1,7 @@
 package utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -77,9 +78,15 @@ public class NameFettcher {
                 }
 
             }
-            in.close();
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+            try {
+                if(in!=null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
