@@ -36,11 +36,6 @@ public class FileStorage {
 		save();
 	}
 
-	public void remove(String key) throws IOException {
-		map.remove(key);
-		save();
-	}
-
 	private void save() throws IOException {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(map);
