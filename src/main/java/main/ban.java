@@ -1,6 +1,6 @@
 package main;
 
-import Confighandler.Confighandler_2;
+import Confighandler.Confighandler;
 
 import classes.config;
 
@@ -36,7 +36,7 @@ private static ban ban;
 	public MySQL mySQL = null;
 	public BanManager banm = new BanManager();
 	public UserManager manager = new UserManager();
-	public Confighandler_2 cfgh = new Confighandler_2();
+	public Confighandler cfgh = new Confighandler();
 	public StringManager smanager = new StringManager();
 	public boolean creatconf = false;
 	public ArrayList<String> Blacklist = new ArrayList<String>();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import main.ban;
 
-public class Confighandler_2 {
+public class Confighandler {
 
 	public ban getBan() {
 		return ban.getBan();
