@@ -195,18 +195,18 @@ public BanCMDs(String name) {
 								// Long.parseLong throws NumberFormatException for non-numeric
 								// input, and nothing here catches it, so the exception leaves
 								// execute.
-								long start = Long.parseLong(args[3]);
+								long weeks = Long.parseLong(args[3]);
 								String week = "week";
 								List<String> unitList = BanUnit.getUnitsAsString();
 								// The ban is applied only if BanUnit knows a "week" unit.
 								// Otherwise no ban is made, no message is sent, and the input
 								// falls through to the later blocks.
 								if(unitList.contains(week.toLowerCase())) {
-									BanUnit unit= BanUnit.getUnit(week);
+									BanUnit weekUnit = BanUnit.getUnit(week);
 									// The duration in seconds is each amount times its unit's
 									// getToSecond(). For "2 3", that is 2 times the week factor
 									// plus 3 times the day factor.
-									long seconds = start * unit.getToSecond();
+									long seconds = weeks * weekUnit.getToSecond();
 									// Temporary bans pass a duration in seconds, while permanent
 									// bans pass -1.
 									ban.getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
@@ -216,15 +216,15 @@ public BanCMDs(String name) {
 								}
 							}
 							if(args.length == 5 ) {
-								long start = Long.parseLong(args[3]);
+								long weeks = Long.parseLong(args[3]);
 								long day = Long.parseLong(args[4]);
 								String week = "week";
 								List<String> unitList = BanUnit.getUnitsAsString();
 								if(unitList.contains(week.toLowerCase())) {
-									BanUnit unit= BanUnit.getUnit(week);
-									BanUnit unitdos = BanUnit.getUnit("day");
-									long seconds = start * unit.getToSecond();
-									seconds +=	day * unitdos.getToSecond();
+									BanUnit weekUnit = BanUnit.getUnit(week);
+									BanUnit dayUnit = BanUnit.getUnit("day");
+									long seconds = weeks * weekUnit.getToSecond();
+									seconds +=	day * dayUnit.getToSecond();
 									ban.getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 									proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 									return;
@@ -233,18 +233,18 @@ public BanCMDs(String name) {
 							
 							}
 							if(args.length == 6 ) {
-								long start = Long.parseLong(args[3]);
+								long weeks = Long.parseLong(args[3]);
 								long day = Long.parseLong(args[4]);
 								long hours = Long.parseLong(args[5]);
 								String week = "week";
 								List<String> unitList = BanUnit.getUnitsAsString();
 								if(unitList.contains(week.toLowerCase())) {
-									BanUnit unit= BanUnit.getUnit(week);
-									BanUnit unitdos = BanUnit.getUnit("day");
-									BanUnit unittres = BanUnit.getUnit("hour");
-									long seconds = start * unit.getToSecond();
-									seconds +=	day * unitdos.getToSecond();
-									seconds += 	hours * unittres.getToSecond();
+									BanUnit weekUnit = BanUnit.getUnit(week);
+									BanUnit dayUnit = BanUnit.getUnit("day");
+									BanUnit hourUnit = BanUnit.getUnit("hour");
+									long seconds = weeks * weekUnit.getToSecond();
+									seconds +=	day * dayUnit.getToSecond();
+									seconds += 	hours * hourUnit.getToSecond();
 									ban.getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 									proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 									return;
@@ -253,21 +253,21 @@ public BanCMDs(String name) {
 							
 							}
 							if(args.length == 7) {
-								long start = Long.parseLong(args[3]);
+								long weeks = Long.parseLong(args[3]);
 								long day = Long.parseLong(args[4]);
 								long hours = Long.parseLong(args[5]);
 								long min = Long.parseLong(args[6]);
 								String week = "week";
 								List<String> unitList = BanUnit.getUnitsAsString();
 								if(unitList.contains(week.toLowerCase())) {
-									BanUnit unit= BanUnit.getUnit(week);
-									BanUnit unitdos = BanUnit.getUnit("day");
-									BanUnit unittres = BanUnit.getUnit("hour");
-									BanUnit unitquatro = BanUnit.getUnit("min");
-									long seconds = start * unit.getToSecond();
-									seconds +=	day * unitdos.getToSecond();
-									seconds += 	hours * unittres.getToSecond();
-									seconds += min * unitquatro.getToSecond();
+									BanUnit weekUnit = BanUnit.getUnit(week);
+									BanUnit dayUnit = BanUnit.getUnit("day");
+									BanUnit hourUnit = BanUnit.getUnit("hour");
+									BanUnit minuteUnit = BanUnit.getUnit("min");
+									long seconds = weeks * weekUnit.getToSecond();
+									seconds +=	day * dayUnit.getToSecond();
+									seconds += 	hours * hourUnit.getToSecond();
+									seconds += min * minuteUnit.getToSecond();
 									ban.getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 									proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 									return;
@@ -466,12 +466,12 @@ public BanCMDs(String name) {
 								String player = args[1];
 								String reason = args[2];
 								if(args.length == 4) {
-									long start = Long.parseLong(args[3]);
+									long weeks = Long.parseLong(args[3]);
 									String week = "week";
 									List<String> unitList = BanUnit.getUnitsAsString();
 									if(unitList.contains(week.toLowerCase())) {
-										BanUnit unit= BanUnit.getUnit(week);
-										long seconds = start * unit.getToSecond();
+										BanUnit weekUnit = BanUnit.getUnit(week);
+										long seconds = weeks * weekUnit.getToSecond();
 										getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 										proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 										return;
@@ -479,15 +479,15 @@ public BanCMDs(String name) {
 									}
 								}
 								if(args.length == 5 ) {
-									long start = Long.parseLong(args[3]);
+									long weeks = Long.parseLong(args[3]);
 									long day = Long.parseLong(args[4]);
 									String week = "week";
 									List<String> unitList = BanUnit.getUnitsAsString();
 									if(unitList.contains(week.toLowerCase())) {
-										BanUnit unit= BanUnit.getUnit(week);
-										BanUnit unitdos = BanUnit.getUnit("day");
-										long seconds = start * unit.getToSecond();
-										seconds +=	day * unitdos.getToSecond();
+										BanUnit weekUnit = BanUnit.getUnit(week);
+										BanUnit dayUnit = BanUnit.getUnit("day");
+										long seconds = weeks * weekUnit.getToSecond();
+										seconds +=	day * dayUnit.getToSecond();
 										getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 										proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 										return;
@@ -496,18 +496,18 @@ public BanCMDs(String name) {
 								
 								}
 								if(args.length == 6 ) {
-									long start = Long.parseLong(args[3]);
+									long weeks = Long.parseLong(args[3]);
 									long day = Long.parseLong(args[4]);
 									long hours = Long.parseLong(args[5]);
 									String week = "week";
 									List<String> unitList = BanUnit.getUnitsAsString();
 									if(unitList.contains(week.toLowerCase())) {
-										BanUnit unit= BanUnit.getUnit(week);
-										BanUnit unitdos = BanUnit.getUnit("day");
-										BanUnit unittres = BanUnit.getUnit("hour");
-										long seconds = start * unit.getToSecond();
-										seconds +=	day * unitdos.getToSecond();
-										seconds += 	hours * unittres.getToSecond();
+										BanUnit weekUnit = BanUnit.getUnit(week);
+										BanUnit dayUnit = BanUnit.getUnit("day");
+										BanUnit hourUnit = BanUnit.getUnit("hour");
+										long seconds = weeks * weekUnit.getToSecond();
+										seconds +=	day * dayUnit.getToSecond();
+										seconds += 	hours * hourUnit.getToSecond();
 										getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 										proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 										return;
@@ -516,21 +516,21 @@ public BanCMDs(String name) {
 								
 								}
 								if(args.length == 7) {
-									long start = Long.parseLong(args[3]);
+									long weeks = Long.parseLong(args[3]);
 									long day = Long.parseLong(args[4]);
 									long hours = Long.parseLong(args[5]);
 									long min = Long.parseLong(args[6]);
 									String week = "week";
 									List<String> unitList = BanUnit.getUnitsAsString();
 									if(unitList.contains(week.toLowerCase())) {
-										BanUnit unit= BanUnit.getUnit(week);
-										BanUnit unitdos = BanUnit.getUnit("day");
-										BanUnit unittres = BanUnit.getUnit("hour");
-										BanUnit unitquatro = BanUnit.getUnit("min");
-										long seconds = start * unit.getToSecond();
-										seconds +=	day * unitdos.getToSecond();
-										seconds += 	hours * unittres.getToSecond();
-										seconds += min * unitquatro.getToSecond();
+										BanUnit weekUnit = BanUnit.getUnit(week);
+										BanUnit dayUnit = BanUnit.getUnit("day");
+										BanUnit hourUnit = BanUnit.getUnit("hour");
+										BanUnit minuteUnit = BanUnit.getUnit("min");
+										long seconds = weeks * weekUnit.getToSecond();
+										seconds +=	day * dayUnit.getToSecond();
+										seconds += 	hours * hourUnit.getToSecond();
+										seconds += min * minuteUnit.getToSecond();
 										getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 										proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
 										return;
