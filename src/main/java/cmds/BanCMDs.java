@@ -1,7 +1,5 @@
 package cmds;
 
-import java.util.List;
-
 import main.ban;
 
 import net.md_5.bungee.api.CommandSender;
@@ -91,11 +89,7 @@ public BanCMDs(String name) {
 						}
 						if(args[0].equalsIgnoreCase("info")) {
 							String uuid = UUIDFettcher.getUUID(args[1]).replaceAll("-", "");
-							boolean banned = false;
 							if(ban.getBan().banm.isBanned(uuid)) {
-								banned = true;
-							}
-							if(banned) {
 								proxiedPlayer.sendMessage(getBan().Prefix + " §ePlayerinfo");
 								proxiedPlayer.sendMessage(" §8>> §eName: §c" + args[1]);
 								// The UUID is shown as returned by UUIDFettcher, with its dashes.
@@ -196,13 +190,11 @@ public BanCMDs(String name) {
 								// input, and nothing here catches it, so the exception leaves
 								// execute.
 								long weeks = Long.parseLong(args[3]);
-								String week = "week";
-								List<String> unitList = BanUnit.getUnitsAsString();
 								// The ban is applied only if BanUnit knows a "week" unit.
 								// Otherwise no ban is made, no message is sent, and the input
 								// falls through to the later blocks.
-								if(unitList.contains(week.toLowerCase())) {
-									BanUnit weekUnit = BanUnit.getUnit(week);
+								if(BanUnit.getUnitsAsString().contains("week")) {
+									BanUnit weekUnit = BanUnit.getUnit("week");
 									// The duration in seconds is each amount times its unit's
 									// getToSecond(). For "2 3", that is 2 times the week factor
 									// plus 3 times the day factor.
@@ -218,10 +210,8 @@ public BanCMDs(String name) {
 							if(args.length == 5 ) {
 								long weeks = Long.parseLong(args[3]);
 								long day = Long.parseLong(args[4]);
-								String week = "week";
-								List<String> unitList = BanUnit.getUnitsAsString();
-								if(unitList.contains(week.toLowerCase())) {
-									BanUnit weekUnit = BanUnit.getUnit(week);
+								if(BanUnit.getUnitsAsString().contains("week")) {
+									BanUnit weekUnit = BanUnit.getUnit("week");
 									BanUnit dayUnit = BanUnit.getUnit("day");
 									long seconds = weeks * weekUnit.getToSecond();
 									seconds +=	day * dayUnit.getToSecond();
@@ -236,10 +226,8 @@ public BanCMDs(String name) {
 								long weeks = Long.parseLong(args[3]);
 								long day = Long.parseLong(args[4]);
 								long hours = Long.parseLong(args[5]);
-								String week = "week";
-								List<String> unitList = BanUnit.getUnitsAsString();
-								if(unitList.contains(week.toLowerCase())) {
-									BanUnit weekUnit = BanUnit.getUnit(week);
+								if(BanUnit.getUnitsAsString().contains("week")) {
+									BanUnit weekUnit = BanUnit.getUnit("week");
 									BanUnit dayUnit = BanUnit.getUnit("day");
 									BanUnit hourUnit = BanUnit.getUnit("hour");
 									long seconds = weeks * weekUnit.getToSecond();
@@ -257,10 +245,8 @@ public BanCMDs(String name) {
 								long day = Long.parseLong(args[4]);
 								long hours = Long.parseLong(args[5]);
 								long min = Long.parseLong(args[6]);
-								String week = "week";
-								List<String> unitList = BanUnit.getUnitsAsString();
-								if(unitList.contains(week.toLowerCase())) {
-									BanUnit weekUnit = BanUnit.getUnit(week);
+								if(BanUnit.getUnitsAsString().contains("week")) {
+									BanUnit weekUnit = BanUnit.getUnit("week");
 									BanUnit dayUnit = BanUnit.getUnit("day");
 									BanUnit hourUnit = BanUnit.getUnit("hour");
 									BanUnit minuteUnit = BanUnit.getUnit("min");
@@ -408,11 +394,7 @@ public BanCMDs(String name) {
 							}
 							if(args[0].equalsIgnoreCase("info")) {
 								String uuid = UUIDFettcher.getUUID(args[1]).replaceAll("-", "");
-								boolean banned = false;
 								if(ban.getBan().banm.isBanned(uuid)) {
-									banned = true;
-								}
-								if(banned) {
 									proxiedPlayer.sendMessage(getBan().Prefix + " §ePlayerinfo");
 									proxiedPlayer.sendMessage(" §8>> §eName: §c" + args[1]);
 									proxiedPlayer.sendMessage(" §8>> §eUUID: §c" + UUIDFettcher.getUUID(args[1]));
@@ -467,10 +449,8 @@ public BanCMDs(String name) {
 								String reason = args[2];
 								if(args.length == 4) {
 									long weeks = Long.parseLong(args[3]);
-									String week = "week";
-									List<String> unitList = BanUnit.getUnitsAsString();
-									if(unitList.contains(week.toLowerCase())) {
-										BanUnit weekUnit = BanUnit.getUnit(week);
+									if(BanUnit.getUnitsAsString().contains("week")) {
+										BanUnit weekUnit = BanUnit.getUnit("week");
 										long seconds = weeks * weekUnit.getToSecond();
 										getBan().banm.ban(UUIDFettcher.getUUID(player).replaceAll("-", ""), player, reason, seconds);
 										proxiedPlayer.sendMessage(getBan().Prefix + "§aPlayer was banned.");
@@ -481,10 +461,8 @@ public BanCMDs(String name) {
 								if(args.length == 5 ) {
 									long weeks = Long.parseLong(args[3]);
 									long day = Long.parseLong(args[4]);
-									String week = "week";
-									List<String> unitList = BanUnit.getUnitsAsString();
-									if(unitList.contains(week.toLowerCase())) {
-										BanUnit weekUnit = BanUnit.getUnit(week);
+									if(BanUnit.getUnitsAsString().contains("week")) {
+										BanUnit weekUnit = BanUnit.getUnit("week");
 										BanUnit dayUnit = BanUnit.getUnit("day");
 										long seconds = weeks * weekUnit.getToSecond();
 										seconds +=	day * dayUnit.getToSecond();
@@ -499,10 +477,8 @@ public BanCMDs(String name) {
 									long weeks = Long.parseLong(args[3]);
 									long day = Long.parseLong(args[4]);
 									long hours = Long.parseLong(args[5]);
-									String week = "week";
-									List<String> unitList = BanUnit.getUnitsAsString();
-									if(unitList.contains(week.toLowerCase())) {
-										BanUnit weekUnit = BanUnit.getUnit(week);
+									if(BanUnit.getUnitsAsString().contains("week")) {
+										BanUnit weekUnit = BanUnit.getUnit("week");
 										BanUnit dayUnit = BanUnit.getUnit("day");
 										BanUnit hourUnit = BanUnit.getUnit("hour");
 										long seconds = weeks * weekUnit.getToSecond();
@@ -520,10 +496,8 @@ public BanCMDs(String name) {
 									long day = Long.parseLong(args[4]);
 									long hours = Long.parseLong(args[5]);
 									long min = Long.parseLong(args[6]);
-									String week = "week";
-									List<String> unitList = BanUnit.getUnitsAsString();
-									if(unitList.contains(week.toLowerCase())) {
-										BanUnit weekUnit = BanUnit.getUnit(week);
+									if(BanUnit.getUnitsAsString().contains("week")) {
+										BanUnit weekUnit = BanUnit.getUnit("week");
 										BanUnit dayUnit = BanUnit.getUnit("day");
 										BanUnit hourUnit = BanUnit.getUnit("hour");
 										BanUnit minuteUnit = BanUnit.getUnit("min");

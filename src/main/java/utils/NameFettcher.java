@@ -18,28 +18,27 @@ public class NameFettcher {
 		String url = "https://sessionserver.mojang.com/session/minecraft/profile/"+uuid;
 		String nameJson = NameFettcher.callURL(url);
 		StringBuilder nameValue = new StringBuilder();
-		String nameV = nameJson;
 		boolean nameBoolean = false;
 		
 		// Scans the profile JSON for the first "name" key and copies its value up to the closing quote
 		outerloop:
-		for(int i = 0; i<200 && i+3<nameV.length(); i++) {
-				if(String.valueOf(nameV.charAt(i)).equalsIgnoreCase("n")){
-					if(String.valueOf(nameV.charAt(i+1)).equalsIgnoreCase("a")) {
-						if(String.valueOf(nameV.charAt(i+2)).equalsIgnoreCase("m")) {
-							if(String.valueOf(nameV.charAt(i+3)).equalsIgnoreCase("e")) {
+		for(int i = 0; i<200 && i+3<nameJson.length(); i++) {
+				if(String.valueOf(nameJson.charAt(i)).equalsIgnoreCase("n")){
+					if(String.valueOf(nameJson.charAt(i+1)).equalsIgnoreCase("a")) {
+						if(String.valueOf(nameJson.charAt(i+2)).equalsIgnoreCase("m")) {
+							if(String.valueOf(nameJson.charAt(i+3)).equalsIgnoreCase("e")) {
 								// The value starts 7 past the key: in {"id":"abc","name":"Steve"},
 								// name is at 13 and S at 20. This assumes no whitespace around the
 								// colon. Copying stops at the next quote or index 100.
-								for(int help = i+7; help<100 && help<nameV.length(); help++) {
-									if(String.valueOf(nameV.charAt(help)).equalsIgnoreCase("\"")) {
+								for(int help = i+7; help<100 && help<nameJson.length(); help++) {
+									if(String.valueOf(nameJson.charAt(help)).equalsIgnoreCase("\"")) {
 										nameBoolean = false;
 										break outerloop;
 									}else {
 										nameBoolean=true;
 									}
 									if(nameBoolean) {
-										nameValue.append(String.valueOf(nameV.charAt(help)));
+										nameValue.append(String.valueOf(nameJson.charAt(help)));
 										
 									}
 								}
