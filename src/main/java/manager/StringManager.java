@@ -26,7 +26,7 @@ public class StringManager {
 	}
 	public String getKick() {
 		String first = ban.getBan().kickinfo;
-		String[] array = first.split("%n%");;
+		String[] array = first.split("%n%");
 		String ausgabe = "";
 		for (int i = 0; i < array.length; i++) {
 			ausgabe = ausgabe + array[i] + "\n";
@@ -35,8 +35,8 @@ public class StringManager {
 		return ausgabe;
 	}
 	public String getipBan() {
-		String first = ban.getBan().tempipban;;
-		String [] array = first.split("%n%");;
+		String first = ban.getBan().tempipban;
+		String [] array = first.split("%n%");
 		String ausgabe = "";
 		for(int i = 0; i < array.length; i++) {
 			ausgabe = ausgabe + array[i] + "\n";

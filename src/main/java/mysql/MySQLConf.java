@@ -80,7 +80,7 @@ public class MySQLConf {
 		configuration.set("mysql.host", "localhost");
 		ConfigurationProvider.getProvider(YamlConfiguration.class).save(configuration, file);
 		System.out.println("[BanManager] \u001B[32m MYSQL CFG CREATED(SUCCESS). \u001B[31m PROXY IS RESTARTING. IF YOU DO NOT HAVE A RESTART SCRIPT RESTART YOUR PROXY MANUELL! \u001B[37m ");
-		BungeeCord.getInstance().stop();;
+		BungeeCord.getInstance().stop();
 	}
 
 }
