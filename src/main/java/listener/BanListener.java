@@ -28,7 +28,7 @@ public class BanListener implements Listener {
 				return;
 			}
 			if (end == -1) {
-				e.setCancelReason(ban.getBan().smanager.getBan()
+				e.setCancelReason(ban.getBan().smanager.getPermBan()
 						.replace("%player%", e.getConnection().getName())
 						.replace("%reason%", ban.getBan().banm.getReason(uuid))
 						.replace("%server%", ban.getBan().ServerIP));

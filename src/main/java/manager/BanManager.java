@@ -34,7 +34,7 @@ public class BanManager {
 		if (BungeeCord.getInstance().getPlayer(playername) != null) {
 			if (end == -1) {
 				BungeeCord.getInstance().getPlayer(playername).disconnect(
-						(ban.getBan().smanager.getBan().replace("%player%", playername)).replace("%reason%", reason));
+						(ban.getBan().smanager.getPermBan().replace("%player%", playername)).replace("%reason%", reason));
 			} else {
 				BungeeCord.getInstance().getPlayer(playername).disconnect(ban.getBan().smanager.getTempBan()
 						.replace("%player%", playername).replace("%reason%", reason)

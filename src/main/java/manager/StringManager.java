@@ -3,7 +3,7 @@ package manager;
 import main.ban;
 
 public class StringManager {
-	public String getBan() {
+	public String getPermBan() {
 		String first = ban.getBan().baninfoperm;
 		String[] array = first.split("%n%");
 		String ausgabe = "";
